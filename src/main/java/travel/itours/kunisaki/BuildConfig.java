@@ -1,0 +1,5 @@
+package travel.itours.kunisaki;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
