@@ -125,7 +125,7 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
         if (returnId == 32) StampActivity.showShop();
         if (returnId == 33) StampActivity.showShop();
         if (returnId == 5) MyNaviDoActivity.shopShop();
-        if (returnId == 8) MainActivity.messageLoaded();
+        if (returnId == 42) WithPhotoActivity.searchDone();
         mDialog = null;
 	}
 

@@ -767,7 +767,10 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 	}
 	public static void onClickImgBtn(int imageNo)
 	{
-		
+		ImgDialog dialog = new ImgDialog(ctx);
+		dialog.per = per;
+		dialog.show();
+		dialog.setImage("http://img.sightseeing.example/object/101/" + shopId + "_" + imageNo + ".jpg");
 	}
 
 	public static void startGoogleMap()
