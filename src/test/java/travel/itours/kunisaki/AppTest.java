@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +32,27 @@ public abstract class AppTest {
 
 	static Intent nextStarted(android.app.Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The text views under root, in order. */
+	static List<TextView> texts(View root) {
+		List<TextView> found = new ArrayList<TextView>();
+		if (root instanceof TextView) {
+			found.add((TextView) root);
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return found;
+	}
+
+	static List<String> strings(View root) {
+		List<String> found = new ArrayList<String>();
+		for (TextView text : texts(root)) {
+			found.add(text.getText().toString());
+		}
+		return found;
 	}
 
 	static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {

@@ -3,10 +3,14 @@ package travel.itours.kunisaki;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
 
@@ -29,5 +33,18 @@ public class MainActivityTest extends AppTest {
 				assertEquals(1, opened.getIntExtra("genre", -1));
 			}
 		}
+	}
+
+	@Test
+	public void theServersMessageShowsOnce() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		int shown = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView message = (TextView) dialog.findViewById(android.R.id.message);
+			if (dialog instanceof AlertDialog && message.getText().toString().equals("国東市観光ガイドへようこそ。スタンプラリー開催中です。")) {
+				shown++;
+			}
+		}
+		assertEquals(1, shown);
 	}
 }
