@@ -560,6 +560,12 @@ public class MyMapActivity extends MapActivity {
 		        	if(jobj1.getInt("icon_id")==30){
 		        		itemizedoverlay1=new MyItemizedOverlay(icon30,mapView);
 		        	}else
+		        	if(jobj1.getInt("icon_id")==110){
+		        		itemizedoverlay1=new MyItemizedOverlay(icon110,mapView);
+		        	}else
+		        	if(jobj1.getInt("icon_id")==120){
+		        		itemizedoverlay1=new MyItemizedOverlay(icon120,mapView);
+		        	}else
 		        	if(jobj1.getInt("icon_id")==130){
 		        		itemizedoverlay1=new MyItemizedOverlay(icon130,mapView);
 		        	}else

@@ -285,6 +285,7 @@ public class MyNaviDoActivity extends MapActivity {
 							else if(shopData.getInt("icon_id") == 29){	  	itemizedOverlay = new MyItemizedOverlay(icon29,m);}
 							else if(shopData.getInt("icon_id") == 30){		itemizedOverlay = new MyItemizedOverlay(icon30,m);}
 
+							else if(shopData.getInt("genre") == 110){		itemizedOverlay = new MyItemizedOverlay(icon110,m);}
 							else if(shopData.getInt("genre") == 120){		itemizedOverlay = new MyItemizedOverlay(icon120,m);}
 							else if(shopData.getInt("genre") == 130){		itemizedOverlay = new MyItemizedOverlay(icon130,m);}
 							else if(shopData.getInt("genre") == 140){		itemizedOverlay = new MyItemizedOverlay(icon140,m);}

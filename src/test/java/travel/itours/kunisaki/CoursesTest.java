@@ -85,6 +85,9 @@ public class CoursesTest extends AppTest {
 		assertEquals("4", ((MyItemizedOverlay) overlays.get(1)).getItem(0).getSnippet());
 		assertEquals(2, overlays.stream().filter(o -> o instanceof PinItemizedOverlay).count());
 		assertEquals(Arrays.asList("4", "1", "2", "11"), MapScreensTest.markedSpots(overlays, 2));
+		assertEquals(R.drawable.map_icon_stop, MapScreensTest.markerArt(overlays, 2, "4"));
+		assertEquals(R.drawable.map_icon_start, MapScreensTest.markerArt(overlays, 2, "1"));
+		assertEquals(R.drawable.map_icon_goal, MapScreensTest.markerArt(overlays, 2, "11"));
 		assertSame(MyNaviDoActivity.currentLocationOverlay, overlays.get(overlays.size() - 1));
 
 		navi.barLayout.getChildAt(1).performClick();
@@ -92,6 +95,8 @@ public class CoursesTest extends AppTest {
 		navi.barLayout.getChildAt(2).performClick();
 		idle();
 		assertEquals(Arrays.asList("1", "2", "3", "4"), MapScreensTest.markedSpots(MyNaviDoActivity.overlays, 1));
+		assertEquals(R.drawable.map_icon_1, MapScreensTest.markerArt(MyNaviDoActivity.overlays, 1, "3"));
+		assertEquals(R.drawable.map_icon_110, MapScreensTest.markerArt(MyNaviDoActivity.overlays, 1, "1"));
 		assertEquals(Arrays.asList("4", "1", "2", "11"), MapScreensTest.markedSpots(MyNaviDoActivity.overlays, 2));
 
 		MyNaviDoActivity.m.getController().setZoom(16);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MapScreensTest extends AppTest {
 
@@ -55,6 +57,17 @@ public class MapScreensTest extends AppTest {
 		}
 	}
 
+	/** The art of the spot's marker. */
+	static int markerArt(List<Overlay> overlays, int type, String spotId) {
+		for (Overlay overlay : overlays) {
+			if (overlay instanceof MyItemizedOverlay && ((MyItemizedOverlay) overlay).type == type
+					&& ((MyItemizedOverlay) overlay).getItem(0).getSnippet().equals(spotId)) {
+				return shadowOf((Drawable) ReflectionHelpers.getField(overlay, "defaultMarker")).getCreatedFromResId();
+			}
+		}
+		return 0;
+	}
+
 	static void assertOpensSpot(Activity from, String spotId) {
 		Intent opened = nextStarted(from);
 		assertEquals(ShopDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -69,6 +82,9 @@ public class MapScreensTest extends AppTest {
 	public void mapMarksTheSpotsOfItsGenresAndAMarkerOpensItsSpot() {
 		MyMapActivity map = start(MyMapActivity.class, new Intent().putExtra("mode", 0).putExtra("genre", 3));
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "9"), markedSpots(MyMapActivity.overlays, 0));
+		assertEquals(R.drawable.map_icon_110, markerArt(MyMapActivity.overlays, 0, "1"));
+		assertEquals(R.drawable.map_icon_1, markerArt(MyMapActivity.overlays, 0, "3"));
+		assertEquals(R.drawable.map_icon_130, markerArt(MyMapActivity.overlays, 0, "4"));
 
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(33.5653);
