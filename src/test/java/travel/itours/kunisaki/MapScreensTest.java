@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class MapScreensTest extends AppTest {
@@ -81,6 +82,7 @@ public class MapScreensTest extends AppTest {
 	@Test
 	public void mapMarksTheSpotsOfItsGenresAndAMarkerOpensItsSpot() {
 		MyMapActivity map = start(MyMapActivity.class, new Intent().putExtra("mode", 0).putExtra("genre", 3));
+		assertEquals("現在地を特定しています。", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "9"), markedSpots(MyMapActivity.overlays, 0));
 		assertEquals(R.drawable.map_icon_110, markerArt(MyMapActivity.overlays, 0, "1"));
 		assertEquals(R.drawable.map_icon_1, markerArt(MyMapActivity.overlays, 0, "3"));
