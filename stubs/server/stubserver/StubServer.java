@@ -152,12 +152,14 @@ public final class StubServer {
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
+	/** A copy of the stored spot with its like count. */
+	private JSONObject withLikes(JSONObject spot) throws JSONException {
+		return new JSONObject(spot.toString()).put("yokane", likes.getOrDefault(spot.getString("id"), 0));
+	}
+
 	private JSONObject spot(String id) throws JSONException {
 		for (int i = 0; i < spots.length(); i++) {
-			JSONObject spot = spots.getJSONObject(i);
-			if (spot.getString("id").equals(id)) {
-				return new JSONObject(spot.toString()).put("yokane", likes.getOrDefault(id, 0));
-			}
+			if (spots.getJSONObject(i).getString("id").equals(id)) return withLikes(spots.getJSONObject(i));
 		}
 		return null;
 	}
@@ -177,7 +179,7 @@ public final class StubServer {
 		String keyword = param(params, "keyword");
 		List<JSONObject> found = new ArrayList<>();
 		for (int i = 0; i < spots.length(); i++) {
-			JSONObject spot = spot(spots.getJSONObject(i).getString("id"));
+			JSONObject spot = withLikes(spots.getJSONObject(i));
 			if (genreMatches(params.get("genre[]"), spot.getInt("genre"))
 					&& (keyword == null || spot.getString("field_1001").contains(keyword))) {
 				found.add(spot);
