@@ -39,7 +39,7 @@ public class ARSphericalView extends Button {
 	Bitmap img0;
 	protected Paint p = new Paint();
 
-	static Bitmap icon = null;
+	Bitmap icon = null;
 	static Bitmap icon100 = null;
 	static Bitmap icon110 = null;
 	static Bitmap icon120 = null;
@@ -72,7 +72,7 @@ public class ARSphericalView extends Button {
 		if (currentLocation != null) {
 			azimuth = currentLocation.bearingTo(dest);
 			distance = currentLocation.distanceTo(dest);
-			if (currentLocation.hasAccuracy() && dest.hasAltitude()) {
+			if (currentLocation.hasAccuracy() && currentLocation.hasAltitude() && dest.hasAltitude()) {
 				this.location = dest;
 				double length = 0f;
 				boolean sub = false;
@@ -130,7 +130,7 @@ public class ARSphericalView extends Button {
 		if (currentLocation != null) {
 			azimuth = currentLocation.bearingTo(dest);
 			distance = currentLocation.distanceTo(dest);
-			if (currentLocation.hasAccuracy() && dest.hasAltitude()) {
+			if (currentLocation.hasAccuracy() && currentLocation.hasAltitude() && dest.hasAltitude()) {
 				this.location = dest;
 				double length = 0f;
 

@@ -73,7 +73,7 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 	static int searchLength = 0; //捜索半径
 
 
-	static Thread thread;
+	static volatile Thread thread;
 
 	static volatile Location curLocation = null;
 
@@ -301,7 +301,8 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 	        	if(downloadTask.shopData.shopList.size()<1)
 	        		return;
 	        }catch(NullPointerException e){
-	        	// データ未取得時はそのまま続行
+	        	// データ未取得時は何もしない
+	        	return;
 	        }
 		  float longestLen = 0f;
       float shortestLen = 1000000000f;
@@ -874,7 +875,7 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 				//  カウンタ
 				long count = 0;
 				FPSManager fps = new FPSManager(5);
-				while (thread != null) {
+				while (thread == Thread.currentThread()) {
 					try {
 						count++;
 

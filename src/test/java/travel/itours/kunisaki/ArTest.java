@@ -64,6 +64,8 @@ public class ArTest extends AppTest {
 		assertEquals(List.of("国東市観光案内所", "国東港みなと公園"), tags());
 
 		ARSphericalView port = (ARSphericalView) ArActivity.arViews.get(1);
+		assertEquals(R.drawable.map_icon_120, shadowOf(((ARSphericalView) ArActivity.arViews.get(0)).icon).getCreatedFromResId());
+		assertEquals(R.drawable.map_icon_200, shadowOf(port.icon).getCreatedFromResId());
 		shadowOf(sensors).sendSensorEventToListeners(event(accelerometer, 0f, 9.8f, 0.5f));
 		shadowOf(sensors).sendSensorEventToListeners(event(magnetic, 0f, 20f, -40f));
 		int before = port.posX;
@@ -83,5 +85,15 @@ public class ArTest extends AppTest {
 		assertEquals("5", opened.getStringExtra("ShopId"));
 		controller.pause().stop().destroy();
 		assertTrue(ArActivity.thread == null);
+	}
+
+	@Test
+	public void theRangeButtonsBeforeTheFirstFixShowNoTags() {
+		ArActivity.downloadTask = null;
+		ArActivity.range = 3;
+		ArActivity ar = start(ArActivity.class, new Intent());
+		ar.findViewById(104).performClick();
+		assertEquals("情報表示\n(半径100m)", ar.lengthView.getText().toString());
+		assertEquals(List.of(), tags());
 	}
 }
