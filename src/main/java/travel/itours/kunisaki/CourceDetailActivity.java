@@ -206,6 +206,7 @@ public class CourceDetailActivity extends Activity {
 			}
 			
 			int baseLine = 100;
+			listLayout.removeAllViews();
 						
 			for(int k = 0; k < ((JSONArray)dt.get("spot")).length(); k++){
 				JSONObject spot = (JSONObject) ((JSONArray)dt.get("spot")).get(k);

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 		private Camera camera; // カメラ
 		private SurfaceView surfaceView; // カメラ用サーフェイス
 		private CameraListener cameraListener = new CameraListener(); // カメラのイベントを処理する奴
-		static Context ctx;
+		Context ctx;
 		/**
 		 * 生成イベント
 		 * @param savedInstanceState 非対応
@@ -78,6 +78,8 @@ import java.util.regex.Pattern;
 			if(hasFeatureAutoFocus(ctx)){
 				camera.cancelAutoFocus();
 				camera.autoFocus(autoFocusCallback);
+			} else {
+				autoFocusCallback.onAutoFocus(false, camera);
 			}
 		}
 

@@ -20,6 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CoursesTest extends AppTest {
 
@@ -42,7 +44,9 @@ public class CoursesTest extends AppTest {
 
 	@Test
 	public void courseDetailListsItsSpotsInOrderAndStartsTheNavigation() {
-		CourceDetailActivity detail = start(CourceDetailActivity.class, new Intent().putExtra("CourceId", "2"));
+		ActivityController<CourceDetailActivity> controller = Robolectric.buildActivity(CourceDetailActivity.class,
+				new Intent().putExtra("CourceId", "2")).setup();
+		CourceDetailActivity detail = controller.get();
 		assertEquals("国東港まち歩き", ((TextView) detail.findViewById(R.id.courcedetail_cource_name)).getText().toString());
 		assertEquals("港の公園から案内所、遺跡公園をめぐって宿へ。", ((TextView) detail.findViewById(R.id.courcedetail_description)).getText().toString());
 		assertTrue(ShopDetailTest.shows(detail.findViewById(R.id.shopdetail_img1)));
@@ -75,6 +79,11 @@ public class CoursesTest extends AppTest {
 		Intent opened = nextStarted(detail);
 		assertEquals(MyNaviDoActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2", opened.getStringExtra("CourceId"));
+
+		int views = line.getChildCount();
+		controller.pause().resume();
+		idle();
+		assertEquals(views, line.getChildCount());
 	}
 
 	@Test

@@ -41,9 +41,9 @@ public class QrTest extends AppTest {
 		return frame;
 	}
 
-	@Test
-	public void aFrameWithASpotCodeOpensTheSpotAndAFrameWithoutKeepsScanning() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+	/** The scanner once its camera surface is up and previewing. */
+	static QrActivity scanner(boolean autofocus) {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, autofocus);
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
@@ -54,9 +54,15 @@ public class QrTest extends AppTest {
 			callback.surfaceCreated(holder);
 			callback.surfaceChanged(holder, 0, 480, 800);
 		}
+		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(qr, "camera")).isPreviewing());
+		return qr;
+	}
+
+	@Test
+	public void aFrameWithASpotCodeOpensTheSpotAndAFrameWithoutKeepsScanning() throws Exception {
+		QrActivity qr = scanner(true);
 		Camera camera = ReflectionHelpers.getField(qr, "camera");
 		ShadowCamera shadow = shadowOf(camera);
-		assertTrue(shadow.isPreviewing());
 		shadow.invokeAutoFocusCallback(true, camera);
 
 		shadow.invokePreviewCallback(frame(camera, null));
@@ -68,5 +74,13 @@ public class QrTest extends AppTest {
 		shadow.invokePreviewCallback(frame(camera, "object://9"));
 		MapScreensTest.assertOpensSpot(qr, "9");
 		assertTrue(qr.isFinishing());
+	}
+
+	@Test
+	public void withoutAutofocusTheFramesAreScannedToo() throws Exception {
+		QrActivity qr = scanner(false);
+		Camera camera = ReflectionHelpers.getField(qr, "camera");
+		shadowOf(camera).invokePreviewCallback(frame(camera, "object://9"));
+		MapScreensTest.assertOpensSpot(qr, "9");
 	}
 }
