@@ -281,6 +281,11 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 	   @Override
 	   public void onPostResume() {
 	       super.onPostResume();
+	       // 関連施設の詳細画面などから戻ったときは、この画面の店舗で作り直す
+	       if (ctx != this) {
+	    	   recreate();
+	    	   return;
+	       }
 	       WindowManager windowManager = getWindowManager();
 	       Display display = windowManager.getDefaultDisplay();
 	       float disp_x = display.getWidth(); 
@@ -783,7 +788,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 			+ "?q=" + jsonObject.getString("lat") + ","
 			+ jsonObject.getString("lon") + "&z=15"));
 			ctx.startActivity(intent);
-		} catch (JSONException e) {
+		} catch (JSONException | ActivityNotFoundException e) {
 		}
 	}
 
@@ -795,7 +800,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 			Uri uri = Uri.parse("tel:" + jsonObject.getString("field_1003"));
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			ctx.startActivity(intent);
-		} catch (JSONException e) {
+		} catch (JSONException | ActivityNotFoundException e) {
 		} 
 	}
 	public static void startEmail()
@@ -808,7 +813,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 			intent.setType("message/rfc822"); 
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ jsonObject.getString("field_1004") });
 			ctx.startActivity(intent);
-		} catch (JSONException e) {
+		} catch (JSONException | ActivityNotFoundException e) {
 		}
 	}
 	public static void startUrl()
@@ -819,7 +824,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 			Uri uri = Uri.parse(jsonObject.getString("field_1005"));
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			ctx.startActivity(intent);
-		} catch (JSONException e) {
+		} catch (JSONException | ActivityNotFoundException e) {
 		}
 	}
 	public static void startFacebook()

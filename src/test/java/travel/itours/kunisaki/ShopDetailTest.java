@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShopDetailTest extends AppTest {
@@ -83,6 +87,30 @@ public class ShopDetailTest extends AppTest {
 		assertEquals("twitter://post?message=", nextStarted(detail).getDataString());
 		detail.findViewById(R.id.object_detail_btn3).performClick();
 		assertEquals("fb://", nextStarted(detail).getDataString());
+	}
+
+	@Test
+	public void backFromARelatedSpotTheRowsOpenTheFirstSpotsOwn() {
+		ActivityController<ShopDetailActivity> first = Robolectric.buildActivity(ShopDetailActivity.class,
+				new Intent().putExtra("ShopId", "1")).setup();
+		clickRow(first.get(), "岩戸寺");
+		Intent related = nextStarted(first.get());
+		first.pause().stop();
+		Robolectric.buildActivity(ShopDetailActivity.class, related).setup().pause().stop().destroy();
+		first.restart().resume();
+		idle();
+		assertEquals("両子寺", text(first.get(), R.id.shopdetail_shop_name));
+		clickRow(first.get(), "0978-00-0001");
+		assertEquals("tel:0978-00-0001", nextStarted(first.get()).getDataString());
+	}
+
+	@Test
+	public void rowsThatNoAppOpensLeaveTheScreenUp() {
+		ShopDetailActivity detail = open("1");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		clickRow(detail, "https://example.com/futagoji");
+		clickRow(detail, "futagoji@example.com");
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test
