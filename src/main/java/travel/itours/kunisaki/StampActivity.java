@@ -143,6 +143,12 @@ public class StampActivity extends Activity {
 	
 	private final String PENDING_ACTION_BUNDLE_KEY = "com.facebook.samples.hellofacebook:PendingAction";
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(PENDING_ACTION_BUNDLE_KEY, pendingAction.name());
+	}
+
 
 
 	static Activity ac;
@@ -255,7 +261,8 @@ public class StampActivity extends Activity {
 		nextSpace += 60;
 
 		int imgCount = 0;
-		int clear = 0;
+		// 読み込めなかったときは達成ボタンを出さない
+		int clear = Integer.MAX_VALUE;
 
 		try {
 
@@ -355,7 +362,7 @@ public class StampActivity extends Activity {
 				imageView2.setImageUrl("http://img.pointrally.example/stamp/101/"+shop.getString("stamp_id")+"_"+shop.getString("id")+".jpg", imageLoadListener);
 				scrollView.addView(imageView2, param9);
 
-				if(shop.getInt("complete") == 1) {
+				if(shop.optInt("complete") == 1) {
 					imgCount += shop.getInt("point");
 				}
 				nextSpace += 220;
@@ -620,7 +627,7 @@ public class StampActivity extends Activity {
 			mOptions = new android.graphics.BitmapFactory.Options();
 			mOptions.inSampleSize = 10;
 			mOptions.inJustDecodeBounds = false;
-			Bitmap bitmap = (Bitmap)data.getExtras().get("data");
+			Bitmap bitmap = (data != null && data.getExtras() != null) ? (Bitmap)data.getExtras().get("data") : null;
 
 			try {
 
@@ -632,10 +639,10 @@ public class StampActivity extends Activity {
 				JSONObject shop = ((JSONObject)ht.shopData.shopData.get(key));
  
 				String AttachName = file.getAbsolutePath()+"/stamp_"+shop.getString("stamp_id")+"_"+shop.getString("object_id")+".jpg";
-				FileOutputStream out = new FileOutputStream(AttachName);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-				out.flush();
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(AttachName)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+					out.flush();
+				}
 				make = 1;
 			}catch(Exception e) {
 				e.printStackTrace();
@@ -773,6 +780,7 @@ public class StampActivity extends Activity {
 
         switch (previouslyPendingAction) {
             case POST_PHOTO:
+            case POST_STATUS_UPDATE:
             	startFacebook();
                 break;
             default:

@@ -27,9 +27,12 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 public class StampTest extends AppTest {
@@ -114,6 +117,13 @@ public class StampTest extends AppTest {
 		assertTrue(new File(stamps.getFilesDir(), "images/stamp_1_1.jpg").length() > 0);
 		assertEquals("現在のポイント:10", strings(list(stamps)).get(0));
 		assertEquals(1, buttons(stamps, R.drawable.stamp_btn2).size());
+
+		// a camera app that answers OK with no intent
+		buttons(stamps, R.drawable.stamp_btn2a).get(0).performClick();
+		camera = shadowOf(stamps).getNextStartedActivityForResult();
+		shadowOf(stamps).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals("現在のポイント:20", strings(list(stamps)).get(0));
 	}
 
 	@Test
@@ -146,6 +156,25 @@ public class StampTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("現在のポイント:10", strings(list(stamps)).get(0));
+	}
+
+	@Test
+	public void aRecreatedScreenLoadsTheRallyAgain() {
+		ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, new Intent()).setup();
+		controller.recreate();
+		assertEquals("現在のポイント:0", strings(list(controller.get())).get(0));
+	}
+
+	@Test
+	public void aRallyThatCannotLoadShowsNoCompletionButton() {
+		// the server can't be reached
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			ReflectionHelpers.setField(StampActivity.ht.shopData, "authority", "offline.invalid");
+			task.run();
+		});
+		StampActivity stamps = start(StampActivity.class, new Intent());
+		assertEquals(0, buttons(stamps, R.drawable.stamp_btn1).size());
+		assertEquals(0, buttons(stamps, R.drawable.stamp_btn3).size());
 	}
 
 	@Test
