@@ -1,6 +1,7 @@
 package travel.itours.kunisaki;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class WebActivity extends Activity{
 
 	          webView.setWebViewClient( new WebViewClient()
 	          {
-	               //link://back なら閉じ、それ以外のリンクは外部アプリで開く
+	               //link://back なら閉じ、それ以外のリンクは外部アプリで開く(開けるアプリがなければ何もしない)
 	               @Override
 	               public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	            	   if (url.startsWith("link://back")) {
@@ -45,7 +46,10 @@ public class WebActivity extends Activity{
 	            	   } else {
 	            		   Uri uri = Uri.parse(url);
 	            		   Intent i = new Intent(Intent.ACTION_VIEW, uri);
-	            		   startActivity(i);
+	            		   try {
+	            			   startActivity(i);
+	            		   } catch (ActivityNotFoundException e) {
+	            		   }
 	            	   }
 	            	   return true;
 	               }

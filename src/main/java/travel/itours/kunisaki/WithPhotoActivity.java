@@ -288,6 +288,12 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		
 		super.onResume();
 	}
+
+	@Override
+	protected void onPause() {
+		simpleLocationManager.stop();
+		super.onPause();
+	}
 	
  	public void startGpsGet() {
 		simpleLocationManager.timeout = 15000L;
@@ -395,6 +401,9 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		lp1.setMargins((int)(width-(per*400)), (int)(height-(per*568)),0,0);
 
 
+		// 再開して探し直したときは前のキャラクターと入れ替える
+		rl.removeView(rl.findViewById(104));
+		niView.setId(104);
 		rl.addView(niView,lp1);
  		
  	}
@@ -472,6 +481,7 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 
 		}
  
+		boolean saved = false;
 		if(bmps != null){
 			
 			Bitmap offBitmap = Bitmap.createBitmap(tmp.getWidth(), tmp.getHeight(), Bitmap.Config.ARGB_8888);
@@ -493,7 +503,7 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 			try {
 				ContentResolver cr =  ctx.getContentResolver();
 				
-				ImageManager.addImageAsApplication(cr, offBitmap);
+				saved = ImageManager.addImageAsApplication(cr, offBitmap) != null;
 	
 			} catch (Exception er) {
 				Log.d("itours", "Err:"+er);
@@ -501,6 +511,8 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 			
 		}
 		
+    	// 保存できたときだけ知らせる
+    	if(saved){
     	// AlertDialog.Builderクラスを使ってAlertDialogの雛形を生成
     	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
     	     
@@ -524,6 +536,7 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
     	     // AlertDialogを生成 
     	AlertDialog alertDialog = alertDialogBuilder.create();
     	   alertDialog.show();
+    	}
     	 	cam.startPreview();
 
     }

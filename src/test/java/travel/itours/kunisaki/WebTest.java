@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class WebTest extends AppTest {
 
@@ -28,6 +29,10 @@ public class WebTest extends AppTest {
 		Intent outside = nextStarted(web);
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 		assertEquals("https://example.com/art", outside.getDataString());
+		assertFalse(web.isFinishing());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(page, "unknown://page"));
 		assertFalse(web.isFinishing());
 
 		client.shouldOverrideUrlLoading(page, "link://back");

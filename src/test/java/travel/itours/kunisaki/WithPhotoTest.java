@@ -2,6 +2,7 @@ package travel.itours.kunisaki;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,19 @@ public class WithPhotoTest extends AppTest {
 		assertEquals("http://tour-guide.example/p.html", nextStarted(screen).getStringExtra("url"));
 		screen.sendConfirm(1);
 		assertEquals(WithPhotoActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void aSpotWhoseMascotTheAppLacksSavesNothingAndSaysNothing() {
+		WithPhotoActivity screen = at(33.5836, 131.6015);
+		assertFalse(showsMascot(screen));
+		screen.findViewById(103).performClick();
+		Camera camera = WithPhotoActivity.cv.camera;
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		idle();
+		assertTrue(gallery.images.isEmpty());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(shadowOf(camera).isPreviewing());
 	}
 
 	@Test
