@@ -74,6 +74,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, AsyncTaskResult<B
                 default:
                     result = AsyncTaskResult.<Bitmap>createErrorResult(1);
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (URISyntaxException e) {
             result = AsyncTaskResult.<Bitmap>createErrorResult(1);
         } catch (ClientProtocolException e) {

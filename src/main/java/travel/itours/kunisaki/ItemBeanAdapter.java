@@ -99,6 +99,7 @@ public class ItemBeanAdapter extends ArrayAdapter<ItemBean>{
 		                URL imageUrl = new URL(url[0]);
 		                InputStream imageIs = imageUrl.openStream();
 		                image = BitmapFactory.decodeStream(imageIs);
+		                imageIs.close();
 		                
 		                ImageCache.setImage(url[0], image);
 	                }

@@ -905,8 +905,9 @@ public class MyMapActivity extends MapActivity {
  	    		   });
  	    	   }
 
- 	    	   RelativeLayout.LayoutParams param=new RelativeLayout.LayoutParams((int)(128*per), (int)(90*per));
- 	    	   param.setMargins((int)(i*128*per), (int)(240*per), 0, 0);
+ 	    	   // ボタンは画面幅を等分する
+ 	    	   RelativeLayout.LayoutParams param=new RelativeLayout.LayoutParams((int)(640/buttonText.length*per), (int)(90*per));
+ 	    	   param.setMargins((int)(i*640/buttonText.length*per), (int)(240*per), 0, 0);
  	    	   button.setGravity(Gravity.CENTER);
  	    	   button.setTextSize(13);
  	    	   button.setTextColor(Color.BLACK);

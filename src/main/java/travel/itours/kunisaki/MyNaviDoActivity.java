@@ -233,8 +233,9 @@ public class MyNaviDoActivity extends MapActivity {
 			if(mDialog != null && mDialog.isShowing()){
 				mDialog.dismiss();
 			}
-			// keep every overlay except the previously shown shop markers (type 1)
+			// keep every overlay except the previously shown shop markers (type 1) and the location marker, added last again
 			List<Overlay> overlays2 = new ArrayList<Overlay>(overlays);
+			overlays2.remove(currentLocationOverlay);
 			overlays.clear();
 			for(int i=0;i< overlays2.size();i++){
 				if(overlays2.get(i).getClass() != MyItemizedOverlay.class){

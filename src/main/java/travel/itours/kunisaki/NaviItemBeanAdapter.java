@@ -103,6 +103,7 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean>{
 	                    URL url = new URL(params[0]);
 	                    InputStream is = url.openStream();
 	                    bitmap = BitmapFactory.decodeStream(is);
+	                    is.close();
 	
 	                    ImageCache.setImage(params[0], bitmap);
 	            	}

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -136,6 +137,8 @@ public class MapScreensTest extends AppTest {
 		View sights = bar.findViewById(10100);
 		View stay = bar.findViewById(10300);
 		assertEquals("観る", ((TextView) sights).getText().toString());
+		RelativeLayout.LayoutParams last = (RelativeLayout.LayoutParams) bar.findViewById(10600).getLayoutParams();
+		assertTrue(last.leftMargin + last.width <= screen.getWindowManager().getDefaultDisplay().getWidth());
 		assertEquals(R.drawable.border_button_on, art(stay));
 		for (int genre = 200; genre <= 600; genre += 100) {
 			bar.findViewById(10000 + genre).performClick();
