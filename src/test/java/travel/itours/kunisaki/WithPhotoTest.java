@@ -43,15 +43,21 @@ public class WithPhotoTest extends AppTest {
 		return false;
 	}
 
+	/** Presses the shutter once the camera has focused; the camera. */
+	static Camera shoot(WithPhotoActivity screen) {
+		screen.findViewById(103).performClick();
+		Camera camera = WithPhotoActivity.cv.camera;
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		idle();
+		return camera;
+	}
+
 	@Test
 	public void atThePhotoSpotTheShotIsComposedSavedAndMailed() {
 		WithPhotoActivity screen = at(33.6004, 131.7171);
 		assertTrue(showsMascot(screen));
 
-		screen.findViewById(103).performClick();
-		Camera camera = WithPhotoActivity.cv.camera;
-		shadowOf(camera).invokeAutoFocusCallback(true, camera);
-		idle();
+		Camera camera = shoot(screen);
 		File saved = new File(ImageManager.file_name);
 		assertTrue(saved.length() > 0);
 		assertEquals(saved.getPath(), gallery.images.get(0).getAsString(MediaStore.Images.Media.DATA));
@@ -76,10 +82,7 @@ public class WithPhotoTest extends AppTest {
 	public void aSpotWhoseMascotTheAppLacksSavesNothingAndSaysNothing() {
 		WithPhotoActivity screen = at(33.5836, 131.6015);
 		assertFalse(showsMascot(screen));
-		screen.findViewById(103).performClick();
-		Camera camera = WithPhotoActivity.cv.camera;
-		shadowOf(camera).invokeAutoFocusCallback(true, camera);
-		idle();
+		Camera camera = shoot(screen);
 		assertTrue(gallery.images.isEmpty());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(shadowOf(camera).isPreviewing());
