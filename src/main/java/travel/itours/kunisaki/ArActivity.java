@@ -810,7 +810,7 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 		    	    try{
 		    	    	ARSphericalView arView = e.nextElement();
 		    			if(l!=null&&arView.location!=null){
-		    				arView.azimuth = (float)l.bearingTo(arView.location);
+		    				arView.azimuth = l.bearingTo(arView.location);
 
 		    				if(arView.azimuth<0){
 		    					arView.azimuth = 360+arView.azimuth;

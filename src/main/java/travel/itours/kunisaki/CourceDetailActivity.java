@@ -196,7 +196,7 @@ public class CourceDetailActivity extends Activity {
 			
 			shopName.setText(dt.getString("name"));
 			
-			mImageView.setImageUrl((String) "http://img.photo-host.example/cource/201/"+shopId+".jpg", imageLoadListener);
+			mImageView.setImageUrl("http://img.photo-host.example/cource/201/"+shopId+".jpg", imageLoadListener);
 			//description
 			if(dt.has("description") && dt.getString("description").length() > 0){
 					description.setText(dt.getString("description"));
@@ -229,7 +229,7 @@ public class CourceDetailActivity extends Activity {
 				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int)(240*per), (int)(160*per));
 				params1.setMargins((int)(20*per), (int)(baseLine+(95*per)), 0, 0);
 				
-				imageView.setImageUrl((String) "http://img.photo-host.example/object/101/"+spot.getString("id")+"_1.jpg", imageLoadListener);
+				imageView.setImageUrl("http://img.photo-host.example/object/101/"+spot.getString("id")+"_1.jpg", imageLoadListener);
 				listLayout.addView(imageView,params1);
 				
 				if(k == 0){
@@ -341,7 +341,7 @@ public class CourceDetailActivity extends Activity {
 	        	}
 	        });
 	    	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(252*per), (int)(80*per));
-			params.setMargins((int)(194*per), (int)(baseLine), 0, 100);
+			params.setMargins((int)(194*per), baseLine, 0, 100);
 			listLayout.addView(imgbtn,params);
 			
 		} catch (JSONException e) {
@@ -356,7 +356,7 @@ public class CourceDetailActivity extends Activity {
 		Intent intent = new Intent(ctx, MyNaviDoActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.putExtra("CourceId", shopId);
-		((Activity) ctx).startActivity(intent);		
+		ctx.startActivity(intent);		
 	}
 	
 	public static void objectDetail(View v) {

@@ -72,7 +72,7 @@ public class InfoActivity extends Activity {
 		Display d = w.getDefaultDisplay();
 		width = d.getWidth();
 		height = d.getHeight();
-		per=(float)(((float)width)/640f);
+		per=width/640f;
 		ImageView imageView=(ImageView)findViewById(R.id.cource_top_bg1);
 		RelativeLayout.LayoutParams param=new RelativeLayout.LayoutParams((int)(per*640),(int)(per*107));
 		param.setMargins((int)(per*0),(int)(per*0),0,0);

@@ -261,7 +261,7 @@ public class MyMapActivity extends MapActivity {
 		Display d = w.getDefaultDisplay();
 		width  = d.getWidth();
 		height = d.getHeight();
-	    per = (float)((float)width/640);
+	    per = (float)width/640;
 	    
 		 // Make background
         ImageView imageView=(ImageView)findViewById(R.id.top_bg);
@@ -635,7 +635,7 @@ public class MyMapActivity extends MapActivity {
 		Display d = w.getDefaultDisplay();
 		int width = d.getWidth();
 		int height = d.getHeight();
- 	    double per = (double)((double)width/640);
+ 	    double per = (double)width/640;
 		
 	    moveBarLayout(0,(int)(-420*per));		// 一旦BarLayout2を画面外へ
 	    
@@ -687,7 +687,7 @@ public class MyMapActivity extends MapActivity {
 		Display d = w.getDefaultDisplay();
 		int width = d.getWidth();
 		int height = d.getHeight();
- 	    double per = (double)((double)width/640);
+ 	    double per = (double)width/640;
  	    int imageOffset=(int)(420*per);
  	    
 		// サーチバーの表示
@@ -799,7 +799,7 @@ public class MyMapActivity extends MapActivity {
 		Display d = w.getDefaultDisplay();
 		int width  = d.getWidth();
 		int height = d.getHeight();
-	    double per = (double)((double)width/640);
+	    double per = (double)width/640;
  	    
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);
         param2.topMargin=(int)(100*per);
@@ -851,7 +851,7 @@ public class MyMapActivity extends MapActivity {
 		   Display d = w.getDefaultDisplay();
 		   int width = d.getWidth();
 		   int height = d.getHeight();
-		   double per = (double)((double)width/640);
+		   double per = (double)width/640;
 		   
 
 	for(int i=10000;i<12000;i++){
@@ -928,7 +928,7 @@ public class MyMapActivity extends MapActivity {
 		   Display d = w.getDefaultDisplay();
 		   int width = d.getWidth();
 		   int height = d.getHeight();
-		   double per = (double)((double)width/640);
+		   double per = (double)width/640;
 
 	    	   Button button=(Button)findViewById(10100);
 	    	   button.setBackgroundResource(R.drawable.border_button_off);
@@ -1046,7 +1046,7 @@ public class MyMapActivity extends MapActivity {
 		   Display d = w.getDefaultDisplay();
 		   int width = d.getWidth();
 		   int height = d.getHeight();
-		   double per = (double)((double)width/640);
+		   double per = (double)width/640;
 
     	   Button button=(Button)findViewById(bId+10000);
     	   int value=searchGenre.get(bId,0);

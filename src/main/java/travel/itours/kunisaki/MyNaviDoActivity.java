@@ -218,8 +218,8 @@ public class MyNaviDoActivity extends MapActivity {
    					int tilon = (int)(spot.getDouble("lon") * 1E6);
 					MapController c = m.getController();
 		      		c.setCenter(new GeoPoint(
-							(int)tilat,
-							(int)tilon
+							tilat,
+							tilon
 		                ));
       			}
       		}
@@ -365,7 +365,7 @@ public class MyNaviDoActivity extends MapActivity {
 	  	Display d = w.getDefaultDisplay(); 
 	  	int width = d.getWidth(); 
 		int height = d.getHeight(); 
-		double per = (float)width/(float)640;
+		double per = (float)width/640;
 		
 		makeSearchBar();
 		
@@ -382,12 +382,12 @@ public class MyNaviDoActivity extends MapActivity {
 	  	Display d = w.getDefaultDisplay(); 
 	  	int width = d.getWidth(); 
 		int height = d.getHeight(); 
-		double per = (float)width/(float)640;
+		double per = (float)width/640;
 		int imageOffset = (int)(420 * per);
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams((int)(640 * per),(int)(568 * per));
 		lp3.setMargins(0,-imageOffset, 0, imageOffset);
 		barLayout.setLayoutParams(lp3);
-		int i1 = height - ((int)(imageOffset));
+		int i1 = height - imageOffset;
 		
 		barLayout.removeAllViews();
 		
@@ -441,7 +441,7 @@ public class MyNaviDoActivity extends MapActivity {
 	  	Display d = w.getDefaultDisplay(); 
 	  	int width = d.getWidth(); 
 		int height = d.getHeight(); 
-		double per = (float)width/(float)640;
+		double per = (float)width/640;
 		
 		for(int i=10000;i<12000;i++){
 			Button btn = (Button)barLayout.findViewById(i);
@@ -513,13 +513,13 @@ public class MyNaviDoActivity extends MapActivity {
 		if(i<1){
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v){
-					thirdBtnClick(((int)(j/100))*100);
+					thirdBtnClick(j);
 				}
 			});
 		}else{
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v){
-					thirdBtnClick(((int)(j/100))*100);
+					thirdBtnClick(j);
 				}
 			});
 		}
@@ -540,7 +540,7 @@ public class MyNaviDoActivity extends MapActivity {
 	  	Display d = w.getDefaultDisplay(); 
 	  	int width = d.getWidth(); 
 		int height = d.getHeight(); 
-		double per = (float)width/(float)640;
+		double per = (float)width/640;
 		
 		
 		Button button = (Button)findViewById(10100);
@@ -655,7 +655,7 @@ public class MyNaviDoActivity extends MapActivity {
 	  	Display d = w.getDefaultDisplay(); 
 	  	int width = d.getWidth(); 
 		int height = d.getHeight(); 
-		double d1 = (float)width/(float)640;
+		double d1 = (float)width/640;
 			Button button = (Button)findViewById(bId+10000);
 			
 			int k;
@@ -679,7 +679,7 @@ public class MyNaviDoActivity extends MapActivity {
 		Display d = w.getDefaultDisplay(); 
 	  	int width = d.getWidth(); 
 		int height = d.getHeight(); 
-		double per = (float)width/(float)640;
+		double per = (float)width/640;
 		
 		moveBarLayout(0, (int)(-405 * per));
     	gStr.clear();

@@ -211,7 +211,7 @@ import java.util.regex.Pattern;
 				int h = camera.getParameters().getPreviewSize().height;
 
 				// フロントカメラ時は画像が左右反転している
-				boolean isMirror = (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ) ? true : false;
+				boolean isMirror = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 				// 輝度データを90度回転させる
 				byte[] rotatedData = new byte[data.length];
 			    for (int y = 0; y < h; y++) {

@@ -184,7 +184,7 @@ public class StampActivity extends Activity {
 			Display d = w.getDefaultDisplay();
 			width = d.getWidth();
 			height = d.getHeight();
-			per = (float)(width/640f);
+			per = width/640f;
 			dir = getFilesDir();
 			//header
 			ImageView imageView = (ImageView)this.findViewById(R.id.cource_top_bg1);

@@ -77,7 +77,7 @@ public class WebActivity extends Activity{
       		float width = d.getWidth();
       		float height = d.getHeight();
 
-			float ratioWidth = width / (float)640;
+			float ratioWidth = width / 640;
 			float ratioHeight = ratioWidth;
 			// ロゴのサイズ／配置をセット
 			ImageView imageView =(ImageView) findViewById(R.id.imageView1);
