@@ -62,7 +62,6 @@ public class ARSphericalView extends Button {
 	public ARSphericalView(Context context, Location currentLocation, Location dest) {
 		super(context);
 		this.setFocusable(true);
-		this.setFocusable(true);
 		this.setClickable(true);
 		this.setLongClickable(true);
 		Resources r = this.getContext().getResources();
@@ -93,7 +92,6 @@ public class ARSphericalView extends Button {
 
 	public ARSphericalView(Context context, Location currentLocation, Location dest, int genreid) {
 		super(context);
-		this.setFocusable(true);
 		this.setFocusable(true);
 		this.setClickable(true);
 		this.setLongClickable(true);

@@ -306,7 +306,6 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 	        }
 		  float longestLen = 0f;
       float shortestLen = 1000000000f;
-      float tempLen=0f;
       ARSphericalView ar;
       curLocation = simpleLocationManager.getCurrentLocation();
       for(int i=0 ; i<downloadTask.shopData.shopList.size() ; i++){
@@ -341,7 +340,6 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
       		   ar = new ARSphericalView(ctx,curLocation,loc,data.getInt("genre"));
       		   ar.azimuth = 0f;
 
-      		   tempLen = (ar.distance /1000.0f)/longestLen;
       		   ar.inclination = (longestLen-(ar.distance /1000.0f))/(longestLen-shortestLen);
       		   ar.name = data.getString("field_1001");
       		   ar.location = loc;
@@ -421,7 +419,6 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 		  //ポイントの距離を測定するためのもの
 	      float longestLen = 0f;
 	      float shortestLen = 1000000000f;
-	      float tempLen = 0f;
 
 	      ARSphericalView ar;
 	      curLocation = simpleLocationManager.getCurrentLocation();
@@ -456,7 +453,6 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 	      		   ar = new ARSphericalView(ctx,curLocation,loc,data.getInt("genre"));
 	      		   ar.azimuth = 0f;
 
-	      		   tempLen = (ar.distance /1000.0f)/longestLen;
 	      		   ar.inclination =(longestLen-(ar.distance /1000.0f))/(longestLen-shortestLen);
 	      		   ar.name = data.getString("field_1001");
 	      		   ar.location = loc;

@@ -23,8 +23,7 @@ public class ImagingTask extends AsyncTask<String, Void, Bitmap> {
 	protected Bitmap doInBackground(String... filepath) {
 		BitmapFactory.Options bmOp = new BitmapFactory.Options();
 		bmOp.inSampleSize = 16;
-		Bitmap image=BitmapFactory.decodeFile(filepath[0], bmOp);
-		return image;
+		return BitmapFactory.decodeFile(filepath[0], bmOp);
 	}
 
 	@Override

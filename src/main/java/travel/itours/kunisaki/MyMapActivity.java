@@ -695,7 +695,6 @@ public class MyMapActivity extends MapActivity {
         param.setMargins(0,-imageOffset,0,imageOffset);
         barLayout.setLayoutParams(param);
  	    
-	    int i1=height-imageOffset;
  	    barLayout.removeAllViews();
 
 	    // 背景
@@ -935,8 +934,6 @@ public class MyMapActivity extends MapActivity {
 	    	   
 	    	   Button button1=(Button)findViewById(bId+10000);
 	    	   button1.setBackgroundResource(R.drawable.border_button_on);
-
-	    	   searchGenre.get(bId,0);
 
 	    	   for(int i=10601;i<10619;i++){
 	    		   Button btn=(Button)barLayout.findViewById(i);

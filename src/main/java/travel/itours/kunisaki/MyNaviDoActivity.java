@@ -387,7 +387,6 @@ public class MyNaviDoActivity extends MapActivity {
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams((int)(640 * per),(int)(568 * per));
 		lp3.setMargins(0,-imageOffset, 0, imageOffset);
 		barLayout.setLayoutParams(lp3);
-		int i1 = height - imageOffset;
 		
 		barLayout.removeAllViews();
 		
@@ -658,8 +657,7 @@ public class MyNaviDoActivity extends MapActivity {
 		double d1 = (float)width/640;
 			Button button = (Button)findViewById(bId+10000);
 			
-			int k;
-			k = searchGenre.get(bId, 0);
+			int k = searchGenre.get(bId, 0);
 			if(k == 1){
 				button.setBackgroundResource(R.drawable.border_button_off);
 				searchGenre.put(bId, 0);

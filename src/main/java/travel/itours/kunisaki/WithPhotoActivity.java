@@ -448,9 +448,6 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		mOptions.inSampleSize = 1;
 		mOptions.inJustDecodeBounds = false;
 	
-		// 画像サイズ
-		cam.getParameters()
-		.getPreviewSize();
 		Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length,
 		mOptions);
 	
@@ -522,8 +519,6 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
     			"写真をスマートフォン内に保存しました。");
     	alertDialogBuilder.setCancelable(true);
     	
-    	alertDialogBuilder.setCancelable(true);
-    	
     	alertDialogBuilder.setPositiveButton(
     			"OK",
     	    new DialogInterface.OnClickListener() {
@@ -573,7 +568,6 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 					intent.putExtra(Intent.EXTRA_SUBJECT, downloadTask.shopData.rootObject.getString("mail_subject"));
 					intent.putExtra(Intent.EXTRA_TEXT, downloadTask.shopData.rootObject.getString("mail_body"));
 					intent.setType("image/jpeg");
-					getFilesDir();
 					
 			startActivity(intent);
 

@@ -23,9 +23,7 @@ public class YoshizouUtil {
 	public static int getLangId(Context context) {
 		
 		SharedPreferences preferences = context.getSharedPreferences("travel.itours.tatsuno",Context.MODE_MULTI_PROCESS);
-		int x = preferences.getInt("lang", 1);
-		
-	 return x;
+	 return preferences.getInt("lang", 1);
 	}
 	
 	
@@ -68,10 +66,8 @@ public class YoshizouUtil {
 		
 		Display d = w.getDefaultDisplay();
 		int dispWidth = d.getWidth();
-		d.getHeight();
 
 		int bmWidth = ((BitmapDrawable)im.getDrawable()).getBitmap().getWidth();
-		((BitmapDrawable)im.getDrawable()).getBitmap().getHeight();
 
 		float per2 = (dispWidth / 640.0f);
 		float per1 = (width*per2)/ (float)bmWidth;

@@ -155,7 +155,7 @@ public class shopDataObject {
 
 				for(int i=0;i<orderArray.length();i++){
 
-					String shopId = orderArray.getString(i);;
+					String shopId = orderArray.getString(i);
 					JSONObject buf =  dataObject.getJSONObject(shopId);
 
 					this.shopList.add(shopId);
@@ -241,7 +241,7 @@ public class shopDataObject {
 
 				for(int i=0;i<orderArray.length();i++){
 
-					String Id = orderArray.getString(i);;
+					String Id = orderArray.getString(i);
 					JSONObject buf =  dataObject.getJSONObject(Id);
 
 					this.shopList.add(Id);
@@ -392,7 +392,7 @@ public class shopDataObject {
 
 				for(int i=0;i<orderArray.length();i++){
 
-					String shopId = orderArray.getString(i);;
+					String shopId = orderArray.getString(i);
 					JSONObject buf =  dataObject.getJSONObject(shopId);
 
 					this.shopList.add(shopId);
@@ -511,7 +511,7 @@ public class shopDataObject {
 
 				for(int i=0;i<orderArray.length();i++){
 
-					String shopId = orderArray.getString(i);;
+					String shopId = orderArray.getString(i);
 					JSONObject buf =  dataObject.getJSONObject(shopId);
 
 					this.shopList.add(shopId);
@@ -603,7 +603,7 @@ public class shopDataObject {
 
 				for(int i=0;i<orderArray.length();i++){
 
-					String shopId = orderArray.getString(i);;
+					String shopId = orderArray.getString(i);
 					JSONObject buf =  dataObject.getJSONObject(shopId);
 
 					this.shopList.add(shopId);
