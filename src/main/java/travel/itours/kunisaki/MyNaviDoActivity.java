@@ -399,7 +399,7 @@ public class MyNaviDoActivity extends MapActivity {
 		
 		
 		ImageButton button = new ImageButton(this);
-		button.setBackgroundResource(getResources().getIdentifier("search_header_btn_2_" + String.valueOf(lang),"drawable",getPackageName()));
+		button.setBackgroundResource(getResources().getIdentifier("search_header_btn_2_" + lang,"drawable",getPackageName()));
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int)(58 * per), (int)(58 * per));
 		lp1.setMargins((int)(580 * per), (int)(438 * per),0,0);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -411,7 +411,7 @@ public class MyNaviDoActivity extends MapActivity {
 		
 		
 		ImageButton button1 = new ImageButton(this);
-		button1.setBackgroundResource(getResources().getIdentifier("search_header_btn_5_" + String.valueOf(lang),"drawable",getPackageName()));
+		button1.setBackgroundResource(getResources().getIdentifier("search_header_btn_5_" + lang,"drawable",getPackageName()));
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				loadBtnPush();
@@ -422,7 +422,7 @@ public class MyNaviDoActivity extends MapActivity {
 		barLayout.addView(button1, lp2);
 		
 		ImageButton button2 = new ImageButton(this);
-		button2.setBackgroundResource(getResources().getIdentifier("search_header_back_" + String.valueOf(lang),"drawable",getPackageName()));
+		button2.setBackgroundResource(getResources().getIdentifier("search_header_back_" + lang,"drawable",getPackageName()));
 		RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams((int)(117 * per), (int)(81 * per));
 		lp4.setMargins((int)(0 * per), (int)(428 * per),0,0);
 		button2.setOnClickListener(new View.OnClickListener() {
@@ -453,48 +453,17 @@ public class MyNaviDoActivity extends MapActivity {
 		String[] buttonText;
 		if(lang == 1){
 			
-			buttonText = new String[6];
-			buttonText[0] = "観る";
-			buttonText[1] = "食べる";
-			buttonText[2] = "買う";
-			buttonText[3] = "遊ぶ";
-			buttonText[4] = "体験";
-			buttonText[5] = "泊まる";
+			buttonText = new String[]{"観る","食べる","買う","遊ぶ","体験","泊まる"};
 		}else if(lang == 2){
-			buttonText = new String[5];
-			buttonText[0] = "Nature/Views";
-			buttonText[1] = "History/Culture";
-			buttonText[2] = "Play Spot";
-			buttonText[3] = "Gourmet";
-			buttonText[4] = "Hotel/Hot Spring";
+			buttonText = new String[]{"Nature/Views","History/Culture","Play Spot","Gourmet","Hotel/Hot Spring"};
 		}else if(lang == 3){
-			buttonText = new String[5];
-			buttonText[0] = "自然/景观";
-			buttonText[1] = "历史/文化";
-			buttonText[2] = "地方玩";
-			buttonText[3] = "饮食";
-			buttonText[4] = "住宿/温泉";
+			buttonText = new String[]{"自然/景观","历史/文化","地方玩","饮食","住宿/温泉"};
 		}else if(lang == 4){
-			buttonText = new String[5];
-			buttonText[0] = "自然/景觀";
-			buttonText[1] = "歷史/文化";
-			buttonText[2] = "地方玩";
-			buttonText[3] = "美食";
-			buttonText[4] = "住宿/溫泉";
+			buttonText = new String[]{"自然/景觀","歷史/文化","地方玩","美食","住宿/溫泉"};
 		}else if(lang == 5){
-			buttonText = new String[5];
-			buttonText[0] = "자연/경관";
-			buttonText[1] = "역사/문화";
-			buttonText[2] = "노는 장소";
-			buttonText[3] = "먹거리";
-			buttonText[4] = "숙박/온천";
+			buttonText = new String[]{"자연/경관","역사/문화","노는 장소","먹거리","숙박/온천"};
 		}else{
-			buttonText = new String[5];
-			buttonText[0] = "자연/경관";
-			buttonText[1] = "역사/문화";
-			buttonText[2] = "노는 장소";
-			buttonText[3] = "먹거리";
-			buttonText[4] = "숙박/온천";
+			buttonText = new String[]{"자연/경관","역사/문화","노는 장소","먹거리","숙박/온천"};
 		}
 
 	for(int i=0;i<buttonText.length;i++){
@@ -522,8 +491,8 @@ public class MyNaviDoActivity extends MapActivity {
 				}
 			});
 		}
-		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams((int)(1*128 * per), (int)(90 * per));
-		param1.setMargins((int)(1*i *128 * per), (int)(240 * per),0, 0);
+		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams((int)(128 * per), (int)(90 * per));
+		param1.setMargins((int)(i *128 * per), (int)(240 * per),0, 0);
 	
 		button.setGravity(Gravity.CENTER);
 		button.setTextSize(13);
@@ -576,50 +545,27 @@ public class MyNaviDoActivity extends MapActivity {
 			barLayout.removeView(btn);
 		}
 		if(bId == 200|| bId == 100 || bId == 300|| bId == 400|| bId == 500|| bId == 600){
-		String[] buttonText;
-		buttonText = new String[0];
+		String[] buttonText = new String[0];
 		if(bId==100){
-			buttonText = new String[2];
-			buttonText[0] = "観光";
-			buttonText[1] = "スポット";
+			buttonText = new String[]{"観光","スポット"};
 		}else if(bId==200){
-			buttonText = new String[4];
-			buttonText[0] = "公園";
-			buttonText[1] = "レジャー";
-			buttonText[2] = "体験";
-			buttonText[3] = "登山";
+			buttonText = new String[]{"公園","レジャー","体験","登山"};
 		}else if(bId==300){
-			buttonText = new String[3];
-			buttonText[0] = "組合";
-			buttonText[1] = "ホテル";
-			buttonText[2] = "旅館";
+			buttonText = new String[]{"組合","ホテル","旅館"};
 		}else if(bId==400){
-			buttonText = new String[4];
-			buttonText[0] = "磐梯熱海";
-			buttonText[1] = "市街地";
-			buttonText[2] = "郊外";
-			buttonText[3] = "日帰り";
+			buttonText = new String[]{"磐梯熱海","市街地","郊外","日帰り"};
 		}else if(bId==500){
-			buttonText = new String[4];
-			buttonText[0] = "食べる";
-			buttonText[1] = "呑む";
-			buttonText[2] = "カフェ･スイーツ";
-			buttonText[3] = "その他";
+			buttonText = new String[]{"食べる","呑む","カフェ･スイーツ","その他"};
 		}else if(bId==600){
-			buttonText = new String[5];
-			buttonText[0] = "食品";
-			buttonText[1] = "民工芸品";
-			buttonText[2] = "銘菓";
-			buttonText[3] = "地酒";
-			buttonText[4] = "その他";
+			buttonText = new String[]{"食品","民工芸品","銘菓","地酒","その他"};
 		}
 
 	for(int i=0;i<buttonText.length;i++){
 		Button button1 = new Button(this);
-		button1.setId(bId+10000+(10+1+i));
+		button1.setId(bId+10000+11+i);
 		
 		final int j = i;
-		k = searchGenre.get(bId+(10+1+i), 0);
+		k = searchGenre.get(bId+11+i, 0);
 		if(k == 1){
 			button1.setBackgroundResource(R.drawable.border_button_on);
 		}else{
@@ -627,7 +573,7 @@ public class MyNaviDoActivity extends MapActivity {
 		}
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				thirdBtnClick(bId+(10+1+j));
+				thirdBtnClick(bId+11+j);
 			}
 		});
 		
