@@ -25,7 +25,7 @@ public class InfoActivity extends Activity {
 	static float per;
 	static Context ctx;
 	static RelativeLayout scrollView;
-	static DataDownloadTask ht;
+	static DataDownloadTask downloadTask;
 	static int lang = 1;
 	
 	public void onCreate(Bundle icicle) {
@@ -57,14 +57,14 @@ public class InfoActivity extends Activity {
 			mDialog.setMessage("Loading");
 		
 		mDialog.show();
-		ht = new DataDownloadTask();
-		ht.returnId=31;
-		ht.ctx=ctx;
-		ht.mode="2";
-		ht.order="3";
-		ht.shopId="";
-		ht.appId=""+lang;
-		ht.execute();
+		downloadTask = new DataDownloadTask();
+		downloadTask.returnId=31;
+		downloadTask.ctx=ctx;
+		downloadTask.mode="2";
+		downloadTask.order="3";
+		downloadTask.shopId="";
+		downloadTask.appId=""+lang;
+		downloadTask.execute();
 	}
 	@Override
 	protected void onResume() {
@@ -122,9 +122,9 @@ public class InfoActivity extends Activity {
 		topUn=(int)(per*150);
 		scrollView.removeAllViews();
 		try{
-			for(int i=0;i<ht.shopData.shopList.size();i++){
-				String wShopId = ht.shopData.shopList.get(i);
-				JSONObject sd = (JSONObject)ht.shopData.shopData.get(wShopId);
+			for(int i=0;i<downloadTask.shopData.shopList.size();i++){
+				String wShopId = downloadTask.shopData.shopList.get(i);
+				JSONObject sd = (JSONObject)downloadTask.shopData.shopData.get(wShopId);
 				
 				ImageView imageView = new ImageView(ctx);
 				imageView.setImageResource(R.drawable.news_bg1);

@@ -13,7 +13,7 @@ import android.view.View;
 public class MainActivity extends Activity {
 
 	static Context ctx;
-	static DataDownloadTask ht;
+	static DataDownloadTask downloadTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,13 +66,13 @@ public class MainActivity extends Activity {
 	 * お知らせメッセージを読み込む
 	 */
 	public static void loadMessage() {
-		ht = new DataDownloadTask();
-		ht.returnId = 8;
-		ht.ctx = ctx;
-		ht.mode = "1";
-		ht.shopId = "";
-		ht.order = "0";
-		ht.execute();
+		downloadTask = new DataDownloadTask();
+		downloadTask.returnId = 8;
+		downloadTask.ctx = ctx;
+		downloadTask.mode = "1";
+		downloadTask.shopId = "";
+		downloadTask.order = "0";
+		downloadTask.execute();
 	}
 
 	/**

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class MyMapActivity extends MapActivity {
 
 	static Context			ctx;
-	static DataDownloadTask ht;
+	static DataDownloadTask downloadTask;
 	static List<Overlay> overlays;
 	static List<String>   gStr;
 	public  static int mode=0;		// 0:マップ 1:リスト
@@ -432,10 +432,10 @@ public class MyMapActivity extends MapActivity {
         try{
         	list.clear();
         	
-        	for(int j=0;j<ht.shopData.shopList.size();j++){
+        	for(int j=0;j<downloadTask.shopData.shopList.size();j++){
     	    	// IDでループ
-    	        String shopId = ht.shopData.shopList.get(j);
-    	        JSONObject jobj1 = (JSONObject) ht.shopData.shopData.get(shopId);
+    	        String shopId = downloadTask.shopData.shopList.get(j);
+    	        JSONObject jobj1 = (JSONObject) downloadTask.shopData.shopData.get(shopId);
  		        ItemBean bean = new ItemBean();
  		        bean.per=per;
  		        bean.shop_name=jobj1.getString("field_1001");
@@ -459,10 +459,10 @@ public class MyMapActivity extends MapActivity {
            	overlays.clear();
 
     	    MyItemizedOverlay itemizedoverlay1=null;
-        	for(int j=0;j<ht.shopData.shopList.size();j++){
+        	for(int j=0;j<downloadTask.shopData.shopList.size();j++){
     	    	// IDでループ
-    	        String shopId = ht.shopData.shopList.get(j);
-    	        JSONObject jobj1 = (JSONObject) ht.shopData.shopData.get(shopId);
+    	        String shopId = downloadTask.shopData.shopList.get(j);
+    	        JSONObject jobj1 = (JSONObject) downloadTask.shopData.shopData.get(shopId);
     	        if(jobj1.has("lat") && jobj1.isNull("lat")==false && jobj1.get("lat").toString().length()>=1 &&
     	           jobj1.has("lon") && jobj1.isNull("lon")==false && jobj1.get("lon").toString().length()>=1 &&
     	           jobj1.has("genre") && jobj1.isNull("genre")==false && jobj1.get("genre").toString().length()>=1 
@@ -666,16 +666,16 @@ public class MyMapActivity extends MapActivity {
     	}
   		mDialog.show();
 	   	
-    	ht = new DataDownloadTask();
-    	ht.searchGenre=gStr;
-    	ht.returnId=0;
-    	ht.ctx=ctx;
-    	ht.type=2;
-		ht.mode="1";
-		ht.open=1;
-		ht.appId=String.valueOf(lang);
+    	downloadTask = new DataDownloadTask();
+    	downloadTask.searchGenre=gStr;
+    	downloadTask.returnId=0;
+    	downloadTask.ctx=ctx;
+    	downloadTask.type=2;
+		downloadTask.mode="1";
+		downloadTask.open=1;
+		downloadTask.appId=String.valueOf(lang);
 
-		ht.execute();
+		downloadTask.execute();
     	
     }
     

@@ -31,7 +31,7 @@ public class MyNaviActivity extends Activity {
 	static ListView listView;
 
 	// データダウンロード
-	static DataDownloadTask ht;
+	static DataDownloadTask downloadTask;
 
 	// リスト用のadapter
 	static NaviItemBeanAdapter adapter;
@@ -78,12 +78,12 @@ public class MyNaviActivity extends Activity {
 		mDialog.setMessage("データを読み込み中です");
 		mDialog.show();
 
-		ht = new DataDownloadTask();
-		ht.returnId = 11;
-		ht.ctx = ctx;
-		ht.mode = "1";
-		ht.appId = "1";
-		ht.execute();
+		downloadTask = new DataDownloadTask();
+		downloadTask.returnId = 11;
+		downloadTask.ctx = ctx;
+		downloadTask.mode = "1";
+		downloadTask.appId = "1";
+		downloadTask.execute();
 	}
 
 	static public void showShop() {
@@ -93,9 +93,9 @@ public class MyNaviActivity extends Activity {
 		try {
 			list.clear();
 
-			for (int i = 0; i < ht.courceData.shopList.size(); ++i) {
-				String id = ht.courceData.shopList.get(i);
-				JSONObject courceData = (JSONObject) ht.courceData.shopData.get(id);
+			for (int i = 0; i < downloadTask.courceData.shopList.size(); ++i) {
+				String id = downloadTask.courceData.shopList.get(i);
+				JSONObject courceData = (JSONObject) downloadTask.courceData.shopData.get(id);
 
 				NaviItemBean item = new NaviItemBean();
 				item.per = per;

@@ -54,7 +54,7 @@ public class MyNaviDoActivity extends MapActivity {
 	static Drawable icon21,icon22,icon23,icon24,icon25,icon26,icon27,icon28,icon29,icon30;
 	static Drawable icon100,icon110,icon120,icon130,icon140,icon150,icon160,icon170,icon180,icon190,icon200;
 	static Drawable drawable_blue,drawable2,drawable3,drawable4,drawable5;
-	static DataDownloadTask ht;
+	static DataDownloadTask downloadTask;
 	public static HashMap genreId;
 	public static String courceId;
 	static List<Overlay> overlays;
@@ -158,7 +158,7 @@ public class MyNaviDoActivity extends MapActivity {
 				mDialog.dismiss();
 			}
 			overlays.clear();
-			JSONObject shopData = (JSONObject)ht.courceData.shopData.get(courceId);
+			JSONObject shopData = (JSONObject)downloadTask.courceData.shopData.get(courceId);
 			MyItemizedOverlay itemizedOverlay = null;
 			try {
       			int i;
@@ -245,10 +245,10 @@ public class MyNaviDoActivity extends MapActivity {
 				}
 			}
 			try {
-				for(int j=0; j<ht.shopData.shopList.size(); j++){
-					String s_id = ht.shopData.shopList.get(j);
+				for(int j=0; j<downloadTask.shopData.shopList.size(); j++){
+					String s_id = downloadTask.shopData.shopList.get(j);
 					
-					JSONObject shopData = (JSONObject)ht.shopData.shopData.get(s_id);
+					JSONObject shopData = (JSONObject)downloadTask.shopData.shopData.get(s_id);
 					if(shopData.has("lat")&&!shopData.isNull("lat")&&shopData.get("lat").toString().length()>=1){
 					if(shopData.has("lon")&&!shopData.isNull("lon")&&shopData.get("lon").toString().length()>=1){
 					if(shopData.has("genre")&&!shopData.isNull("genre")&&shopData.get("genre").toString().length()>=1){
@@ -321,13 +321,13 @@ public class MyNaviDoActivity extends MapActivity {
  			mDialog.setMessage("Loading");
  		}
  		mDialog.show();
- 		ht = new DataDownloadTask();
- 		ht.returnId = 13;
-		ht.ctx = ctx;
-		ht.mode = "1";
-		ht.shopId = courceId;
-		ht.appId = String.valueOf(lang);
-		ht.execute();
+ 		downloadTask = new DataDownloadTask();
+ 		downloadTask.returnId = 13;
+		downloadTask.ctx = ctx;
+		downloadTask.mode = "1";
+		downloadTask.shopId = courceId;
+		downloadTask.appId = String.valueOf(lang);
+		downloadTask.execute();
     }
     public static void loadData(){
     	 mDialog.setCancelable(false);
@@ -340,13 +340,13 @@ public class MyNaviDoActivity extends MapActivity {
    			mDialog.setMessage("Loading");
    		}
   		mDialog.show();
-  		ht = new DataDownloadTask();
-  		ht.searchGenre = gStr;
-  		ht.returnId = 5;
- 		ht.ctx = ctx;
- 		ht.mode = "1";
- 		ht.appId = String.valueOf(lang);
- 		ht.execute();
+  		downloadTask = new DataDownloadTask();
+  		downloadTask.searchGenre = gStr;
+  		downloadTask.returnId = 5;
+ 		downloadTask.ctx = ctx;
+ 		downloadTask.mode = "1";
+ 		downloadTask.appId = String.valueOf(lang);
+ 		downloadTask.execute();
      }
   
 	public void onClickBtn1() {

@@ -120,7 +120,7 @@ public class OnjectListActivity extends Activity {
 	ImageButton button2;
 
 	// データダウンロード
-	static DataDownloadTask ht;
+	static DataDownloadTask downloadTask;
 
 	// リスト用のadapter
 	static ItemBeanAdapter adapter;
@@ -279,9 +279,9 @@ public class OnjectListActivity extends Activity {
 		try{
 			list.clear();
 			
-			for(int i=0;i<(ht.shopData.shopList.size());++i){
-				String id = ht.shopData.shopList.get(i);
-				JSONObject shopData = (JSONObject) ht.shopData.shopData.get(id);
+			for(int i=0;i<(downloadTask.shopData.shopList.size());++i){
+				String id = downloadTask.shopData.shopList.get(i);
+				JSONObject shopData = (JSONObject) downloadTask.shopData.shopData.get(id);
 				
 				ItemBean item = new ItemBean();
 				item.per = per;
@@ -322,15 +322,15 @@ public class OnjectListActivity extends Activity {
 		mDialog.setMessage("データを読み込み中です");
 		mDialog.show();
 
-		ht = new DataDownloadTask();
+		downloadTask = new DataDownloadTask();
 
 		DataDownloadTask.searchGenre = gStr;
-		ht.returnId = 2;
-		ht.ctx = ctx;
-		ht.type = 2;
-		ht.mode = "1";
-		ht.open = 1;
-		ht.execute();
+		downloadTask.returnId = 2;
+		downloadTask.ctx = ctx;
+		downloadTask.type = 2;
+		downloadTask.mode = "1";
+		downloadTask.open = 1;
+		downloadTask.execute();
 	}
 	 
 	protected void modeChange() {

@@ -156,7 +156,7 @@ public class StampActivity extends Activity {
 	static Context ctx;
 	static int no = 0;
 	static int action = 0;
-	static DataDownloadTask ht = null;
+	static DataDownloadTask downloadTask = null;
 
 	int width;
 	int height;
@@ -214,14 +214,14 @@ public class StampActivity extends Activity {
 		}
 		mDialog.setMessage("データを読み込み中です");
 		mDialog.show();
-		ht = new DataDownloadTask();
-		ht.returnId = 32;
-		ht.ctx = ctx;
-		ht.mode = "2";
-		ht.did = YoshizouUtil.getUUID(ctx);
-		ht.order = "3";
-		ht.shopId = "";
-		ht.execute();
+		downloadTask = new DataDownloadTask();
+		downloadTask.returnId = 32;
+		downloadTask.ctx = ctx;
+		downloadTask.mode = "2";
+		downloadTask.did = YoshizouUtil.getUUID(ctx);
+		downloadTask.order = "3";
+		downloadTask.shopId = "";
+		downloadTask.execute();
 	}
 	
 	/**
@@ -266,13 +266,13 @@ public class StampActivity extends Activity {
 
 		try {
 
-			clear = ht.shopData.jsonObject.getInt("clear");
+			clear = downloadTask.shopData.jsonObject.getInt("clear");
 
 
 			TextView textView = new TextView(ctx);
 			RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams( (int)(440*per),  (int)(40*per) );
 			param2.setMargins((int)(100*per), (int)((0+112)*per), 0, 0);
-			textView.setText("現在のポイント:"+ht.shopData.jsonObject.getInt("user_score"));
+			textView.setText("現在のポイント:"+downloadTask.shopData.jsonObject.getInt("user_score"));
 			textView.setTextColor(0xFFFFFFFF);
 			textView.setGravity(android.view.Gravity.CENTER_VERTICAL);
 			scrollView.addView(textView, param2);
@@ -280,17 +280,17 @@ public class StampActivity extends Activity {
 			TextView textView1 = new TextView(ctx);
 			RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams( (int)(440*per),  (int)(90*per) );
 			param3.setMargins((int)(100*per), (int)((0+nextSpace)*per), 0, 0);
-			textView1.setText(ht.shopData.jsonObject.getString("msg"));
+			textView1.setText(downloadTask.shopData.jsonObject.getString("msg"));
 			textView1.setTextColor(0xFFFFFFFF);
 			textView1.setGravity(android.view.Gravity.CENTER_VERTICAL);
 			scrollView.addView(textView1, param3);
 
 			nextSpace += 110;
 
-			for (i = 0; i < ht.shopData.shopList.size(); i++) {
+			for (i = 0; i < downloadTask.shopData.shopList.size(); i++) {
 
-				String key = ht.shopData.shopList.get(i);
-				JSONObject shop = ((JSONObject)ht.shopData.shopData.get(key));
+				String key = downloadTask.shopData.shopList.get(i);
+				JSONObject shop = ((JSONObject)downloadTask.shopData.shopData.get(key));
 
 				MyImageButton imageBtn1 = new MyImageButton(ctx);
 				imageBtn1.setBackgroundResource(R.drawable.stamp_btn1);
@@ -432,8 +432,8 @@ public class StampActivity extends Activity {
 	}
 
 	public void checkGps() {
-		String key = ht.shopData.shopList.get(no);
-		JSONObject shop = ((JSONObject)ht.shopData.shopData.get(key));
+		String key = downloadTask.shopData.shopList.get(no);
+		JSONObject shop = ((JSONObject)downloadTask.shopData.shopData.get(key));
 		try {
 			if( mDialog!=null && mDialog.isShowing() ) {
 				mDialog.dismiss();
@@ -532,8 +532,8 @@ public class StampActivity extends Activity {
             }
 	}
 	public static void startGpsGet() {
-		String key = ht.shopData.shopList.get(no);
-		JSONObject shop = ((JSONObject)ht.shopData.shopData.get(key));
+		String key = downloadTask.shopData.shopList.get(no);
+		JSONObject shop = ((JSONObject)downloadTask.shopData.shopData.get(key));
 		try {
 			Log.d("stamprally","GPS:"+shop.getInt("gps"));
 			if(shop.getInt("gps") != 1) {
@@ -574,7 +574,7 @@ public class StampActivity extends Activity {
 	public static void startQuiz() {
 
 		Intent intent = new Intent(ctx, WebActivity.class);
-		String key = ht.shopData.shopList.get(no);
+		String key = downloadTask.shopData.shopList.get(no);
 		intent.putExtra("url", "https://app.pointrally.example/quiz.php?did="+YoshizouUtil.getUUID(ctx)+"&stamp_id="+key);
 		intent.setAction(Intent.ACTION_VIEW);
 		ctx.startActivity(intent);
@@ -582,8 +582,8 @@ public class StampActivity extends Activity {
 
 	public static void objectDetail(MyImageButton v) {
 
-		String key = ht.shopData.shopList.get(v.no);
-		JSONObject shop = ((JSONObject)ht.shopData.shopData.get(key));
+		String key = downloadTask.shopData.shopList.get(v.no);
+		JSONObject shop = ((JSONObject)downloadTask.shopData.shopData.get(key));
 
 		Intent intent = new Intent(ctx, ShopDetailActivity.class);
 		try {
@@ -635,8 +635,8 @@ public class StampActivity extends Activity {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String key = ht.shopData.shopList.get(no);
-				JSONObject shop = ((JSONObject)ht.shopData.shopData.get(key));
+				String key = downloadTask.shopData.shopList.get(no);
+				JSONObject shop = ((JSONObject)downloadTask.shopData.shopData.get(key));
  
 				String AttachName = file.getAbsolutePath()+"/stamp_"+shop.getString("stamp_id")+"_"+shop.getString("object_id")+".jpg";
 				try (FileOutputStream out = new FileOutputStream(AttachName)) {
@@ -663,24 +663,24 @@ public class StampActivity extends Activity {
 		}
 		mDialog.setMessage("データを読み込み中です");
 		mDialog.show();
-		ht = new DataDownloadTask();
-		ht.returnId = 33;
+		downloadTask = new DataDownloadTask();
+		downloadTask.returnId = 33;
 
-		String key = ht.shopData.shopList.get(no);
-		JSONObject shop = ((JSONObject)ht.shopData.shopData.get(key));
+		String key = downloadTask.shopData.shopList.get(no);
+		JSONObject shop = ((JSONObject)downloadTask.shopData.shopData.get(key));
 
 		try {
-			ht.subId = shop.getString("id");
-			ht.shopId = shop.getString("stamp_id");
+			downloadTask.subId = shop.getString("id");
+			downloadTask.shopId = shop.getString("stamp_id");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		ht.ctx = ctx;
-		ht.mode = "2";
-		ht.order = "3";
-		ht.did = YoshizouUtil.getUUID(ctx);
-		ht.execute();
+		downloadTask.ctx = ctx;
+		downloadTask.mode = "2";
+		downloadTask.order = "3";
+		downloadTask.did = YoshizouUtil.getUUID(ctx);
+		downloadTask.execute();
 	}
 	
 	
@@ -750,23 +750,23 @@ public class StampActivity extends Activity {
         public void onSuccess(Sharer.Result result) {
             if (result.getPostId() != null) {
                 // ポイントをゲット、サーバーにポイント追加の依頼を行う
-                ht = new DataDownloadTask();
-                ht.returnId = 33;
+                downloadTask = new DataDownloadTask();
+                downloadTask.returnId = 33;
 
-                String key = ht.shopData.shopList.get(no);
-                JSONObject shop = ((JSONObject)ht.shopData.shopData.get(key));
+                String key = downloadTask.shopData.shopList.get(no);
+                JSONObject shop = ((JSONObject)downloadTask.shopData.shopData.get(key));
                 try {
-                    ht.subId = shop.getString("id");
-                    ht.shopId = shop.getString("stamp_id");
+                    downloadTask.subId = shop.getString("id");
+                    downloadTask.shopId = shop.getString("stamp_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                ht.ctx = ctx;
-                ht.mode = "2";
-                ht.order = "3";
-                ht.did = YoshizouUtil.getUUID(ctx);
-                ht.execute();
+                downloadTask.ctx = ctx;
+                downloadTask.mode = "2";
+                downloadTask.order = "3";
+                downloadTask.did = YoshizouUtil.getUUID(ctx);
+                downloadTask.execute();
             }
         }
 

@@ -104,8 +104,6 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 	
 	static int doFlag = 0;
 	
-	static DataDownloadTask ht;
-
 	static DataDownloadTask downloadTask;
 
 

@@ -169,7 +169,7 @@ public class StampTest extends AppTest {
 	public void aRallyThatCannotLoadShowsNoCompletionButton() {
 		// the server can't be reached
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			ReflectionHelpers.setField(StampActivity.ht.shopData, "authority", "offline.invalid");
+			ReflectionHelpers.setField(StampActivity.downloadTask.shopData, "authority", "offline.invalid");
 			task.run();
 		});
 		StampActivity stamps = start(StampActivity.class, new Intent());
