@@ -904,7 +904,7 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 	}
 
 	@Override
-	protected void onLocationProgress(long elapsedTime) {
+	protected void onLocationProgress(long elapsed) {
 		if (getCurrentLocation() == null) {
 		}
 

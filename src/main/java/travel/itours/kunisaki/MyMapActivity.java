@@ -331,8 +331,8 @@ public class MyMapActivity extends MapActivity {
 		}
 
 		@Override
-		protected void onLocationProgress(long startAt) {
-		    if (getCurrentLocation()==null && startAt == 0) {
+		protected void onLocationProgress(long elapsed) {
+		    if (getCurrentLocation()==null && elapsed == 0) {
 		    	Toast.makeText(getApplicationContext(), "現在地を特定しています。", Toast.LENGTH_LONG).show();
 		    }
 		}
@@ -345,7 +345,7 @@ public class MyMapActivity extends MapActivity {
 		}
 
 		@Override
-		protected void onUpdateLocation(Location location, int distanceUpdate) {
+		protected void onUpdateLocation(Location location, int updateCount) {
 		    Log.d("itours", "Update Do");
 		    currentLocationOverlay.setCurrentLocation(location);
 		    mapView.invalidate();
@@ -1009,7 +1009,7 @@ public class MyMapActivity extends MapActivity {
 		 	    		   }
 		 	    	   });
 		 	    	   RelativeLayout.LayoutParams param1=new RelativeLayout.LayoutParams((int)(128*per), (int)(90*per));
-		 	    	   int i11=0;
+		 	    	   int barTop=0;
 		 	    	   if(buttonText.length>5){
 		 	    		   if(i<6){
 		 	    			   param1.setMargins((int)((i*128+1)*per), (int)(20*per), 0, 0);
@@ -1017,13 +1017,13 @@ public class MyMapActivity extends MapActivity {
 		 	    		   {
 		 	    			   param1.setMargins((int)(((i-6)*128+1)*per), (int)(110*per), 0, 0);
 		 	    		   }
-		 	    		   i11=(int)(-20*per);	// 6個以上
+		 	    		   barTop=(int)(-20*per);	// 6個以上
 		 	    	   }else{
-		 	    		   i11=(int)(-155*per);
+		 	    		   barTop=(int)(-155*per);
 		 	    		   param1.setMargins((int)((i*128+1)*per), (int)(150*per), 0, 0);
 		 	    	   }
 
-		 	    	   moveBarLayout(0,i11);
+		 	    	   moveBarLayout(0,barTop);
 
 		 	    	   button2.setGravity(Gravity.CENTER);
 		 	    	   button2.setTextSize(13);
@@ -1058,9 +1058,9 @@ public class MyMapActivity extends MapActivity {
     }
 
     // 横方向の移動量は使わず、上マージンだけを設定する
-    protected void moveBarLayout(int i0, int i1) {
+    protected void moveBarLayout(int dx, int dy) {
 	        RelativeLayout.LayoutParams param= (RelativeLayout.LayoutParams)barLayout.getLayoutParams();
-	        param.setMargins(0,i1, 0, 0);
+	        param.setMargins(0,dy, 0, 0);
 	        barLayout.setLayoutParams(param);
     }
 

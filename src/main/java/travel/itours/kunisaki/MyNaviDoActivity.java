@@ -600,7 +600,7 @@ public class MyNaviDoActivity extends MapActivity {
 	  	Display d = w.getDefaultDisplay(); 
 	  	int width = d.getWidth(); 
 		int height = d.getHeight(); 
-		double d1 = (float)width/640;
+		double per = (float)width/640;
 			Button button = (Button)findViewById(bId+10000);
 			
 			int k = searchGenre.get(bId, 0);
@@ -650,7 +650,7 @@ public class MyNaviDoActivity extends MapActivity {
     		final Location lastGoodLocation = getCurrentLocation();
     		if (lastGoodLocation == null)  return;
     	}
-    	protected void onLocationProgress(long timeLeftMilliseconds) {
+    	protected void onLocationProgress(long elapsed) {
     		if(getCurrentLocation() == null){
     		}
     	}

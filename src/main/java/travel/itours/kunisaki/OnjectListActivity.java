@@ -387,9 +387,9 @@ public class OnjectListActivity extends Activity {
 	}
 
 
-	static public void onObjectTap(int title) {
+	static public void onObjectTap(int objectId) {
 		Intent intent = new Intent(ctx, ShopDetailActivity.class);
-		intent.putExtra("ShopId", String.valueOf(title));
+		intent.putExtra("ShopId", String.valueOf(objectId));
 		intent.setAction(Intent.ACTION_VIEW);
 		ctx.startActivity(intent);
 	}

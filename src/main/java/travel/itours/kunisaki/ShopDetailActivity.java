@@ -571,9 +571,9 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 	    	}
 	    	for(int i=1;i<50;i++)
 	    	{
-	    		String t1 = "field_" + i;
-	    		String t2 = "item_" +i;
-	    		if(jsonObject.has(t1) && !jsonObject.isNull(t1) && jsonObject.has(t2) && !jsonObject.isNull(t2))
+	    		String fieldKey = "field_" + i;
+	    		String itemKey = "item_" +i;
+	    		if(jsonObject.has(fieldKey) && !jsonObject.isNull(fieldKey) && jsonObject.has(itemKey) && !jsonObject.isNull(itemKey))
 		    	{
 	    		RelativeLayout line = new RelativeLayout(ctx);
 	    		line.setBackgroundResource(R.drawable.object_detail_border);  
@@ -585,7 +585,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 		        text.setTextSize(15);
 				text.setTextColor(Color.parseColor("#FFFFFFFF"));
 				text.setBackgroundColor(Color.parseColor("#FF9FA644"));
-				text.setText(jsonObject.getString(t2));
+				text.setText(jsonObject.getString(itemKey));
 				text.setMinHeight((int)(60 * per));
 	    		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(120 * per),  LinearLayout.LayoutParams.MATCH_PARENT);
 	    		layoutParams.setMargins(0, 0, 0, 0);
@@ -596,7 +596,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 				text2.setTextSize(15);
 				text2.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 				text2.setTextColor(Color.parseColor("#FF000000"));
-				text2.setText(jsonObject.getString(t1));
+				text2.setText(jsonObject.getString(fieldKey));
 				text2.setMinHeight((int)(60 * per));
 			    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int)(480 * per),  LinearLayout.LayoutParams.WRAP_CONTENT);
 			    layoutParams2.setMargins((int)(120 * per), 0, 0, 0);
@@ -752,7 +752,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 							
 		}		
 	
-		private boolean existsVisualTextClipper(int appId)
+		private boolean existsApp(int appId)
 		{
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -638,8 +638,8 @@ public class StampActivity extends Activity {
 				String key = downloadTask.shopData.shopList.get(no);
 				JSONObject shop = ((JSONObject)downloadTask.shopData.shopData.get(key));
  
-				String AttachName = file.getAbsolutePath()+"/stamp_"+shop.getString("stamp_id")+"_"+shop.getString("object_id")+".jpg";
-				try (FileOutputStream out = new FileOutputStream(AttachName)) {
+				String attachName = file.getAbsolutePath()+"/stamp_"+shop.getString("stamp_id")+"_"+shop.getString("object_id")+".jpg";
+				try (FileOutputStream out = new FileOutputStream(attachName)) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 					out.flush();
 				}
@@ -700,8 +700,8 @@ public class StampActivity extends Activity {
 		}
 
 		@Override
-		protected void onLocationProgress(long moreTime) {
-			if (getCurrentLocation() == null && moreTime == 0L) {
+		protected void onLocationProgress(long elapsed) {
+			if (getCurrentLocation() == null && elapsed == 0L) {
 				Toast.makeText(getApplicationContext(), "現在地を特定しています。",
 						Toast.LENGTH_LONG).show();
 			}
@@ -722,7 +722,7 @@ public class StampActivity extends Activity {
 
 		@Override
 		protected void onUpdateLocation(Location currentBestLocation,
-										int totalUpdateCount) {
+										int updateCount) {
 			if ((currentLocation != null) && (currentLocation.hasAccuracy())
 					&& (currentBestLocation.getAccuracy() < 500)) {
 
@@ -790,7 +790,7 @@ public class StampActivity extends Activity {
     
     private static boolean hasPublishPermission() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains(PERMISSION);
     }
     
     private void performPublish(PendingAction action, boolean allowNoToken) {

@@ -602,8 +602,8 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		}	
 
 		@Override
-		protected void onLocationProgress(long progress) {
-			if(getCurrentLocation()==null&&progress==0)
+		protected void onLocationProgress(long elapsed) {
+			if(getCurrentLocation()==null&&elapsed==0)
 				Toast.makeText(getApplicationContext(), "現在地を特定しています。", Toast.LENGTH_LONG).show();
 		}
 		
@@ -633,7 +633,7 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 
 		
 		@Override
-		protected void onUpdateLocation(Location location, int numberOfUpdate) {
+		protected void onUpdateLocation(Location location, int updateCount) {
 			if (currentLocation!=null&&currentLocation.hasAccuracy()&&location.getAccuracy()<100){
 				checkNishii();
 			}

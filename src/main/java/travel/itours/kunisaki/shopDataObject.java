@@ -241,10 +241,10 @@ public class shopDataObject {
 
 				for(int i=0;i<orderArray.length();i++){
 
-					String Id = orderArray.getString(i);
-					JSONObject buf =  dataObject.getJSONObject(Id);
+					String stampId = orderArray.getString(i);
+					JSONObject buf =  dataObject.getJSONObject(stampId);
 
-					this.shopList.add(Id);
+					this.shopList.add(stampId);
 					shopDataObject.shopData.put(orderArray.get(i),buf);
 				}
 
