@@ -868,12 +868,9 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 		  }
 		  @Override
 			public void run() {
-				//  カウンタ
-				long count = 0;
 				FPSManager fps = new FPSManager(5);
 				while (thread == Thread.currentThread()) {
 					try {
-						count++;
 
 
 						mHandler.sendEmptyMessage(100);

@@ -271,7 +271,7 @@ public class StampActivity extends Activity {
 
 			TextView textView = new TextView(ctx);
 			RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams( (int)(440*per),  (int)(40*per) );
-			param2.setMargins((int)(100*per), (int)((0+112)*per), 0, 0);
+			param2.setMargins((int)(100*per), (int)(112*per), 0, 0);
 			textView.setText("現在のポイント:"+downloadTask.shopData.jsonObject.getInt("user_score"));
 			textView.setTextColor(0xFFFFFFFF);
 			textView.setGravity(android.view.Gravity.CENTER_VERTICAL);
@@ -279,7 +279,7 @@ public class StampActivity extends Activity {
 
 			TextView textView1 = new TextView(ctx);
 			RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams( (int)(440*per),  (int)(90*per) );
-			param3.setMargins((int)(100*per), (int)((0+nextSpace)*per), 0, 0);
+			param3.setMargins((int)(100*per), (int)(nextSpace*per), 0, 0);
 			textView1.setText(downloadTask.shopData.jsonObject.getString("msg"));
 			textView1.setTextColor(0xFFFFFFFF);
 			textView1.setGravity(android.view.Gravity.CENTER_VERTICAL);
@@ -300,7 +300,7 @@ public class StampActivity extends Activity {
 					objectDetail((MyImageButton)v);
 				} });
 				RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams( (int)(600*per),  (int)(210*per) );
-				param4.setMargins((int)(30*per), (int)((nextSpace-0)*per), 0, 0);
+				param4.setMargins((int)(30*per), (int)(nextSpace*per), 0, 0);
 				scrollView.addView(imageBtn1, param4);
 
 				MyImageButton imageBtn2 = new MyImageButton(ctx);
@@ -379,7 +379,7 @@ public class StampActivity extends Activity {
 				stampComplete();
 			} });
 			RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams( (int)(280*per),  (int)(65*per) );
-			param4.setMargins((int)(180*per), (int)((nextSpace-0)*per), 0, 0);
+			param4.setMargins((int)(180*per), (int)(nextSpace*per), 0, 0);
 			scrollView.addView(imageBtn1, param4);
 		}
 		nextSpace += 220;
